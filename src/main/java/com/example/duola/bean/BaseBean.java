@@ -1,0 +1,9 @@
+package com.example.duola.bean;
+
+/**
+ * Response that carries only the server state, with no other payload.
+ */
+public class BaseBean {
+
+	public StateBean stateVO;
+}

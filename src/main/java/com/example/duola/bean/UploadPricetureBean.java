@@ -1,0 +1,7 @@
+package com.example.duola.bean;
+
+public class UploadPricetureBean {
+
+	public StateBean stateVO;
+	public PictureBean pictureVO;
+}

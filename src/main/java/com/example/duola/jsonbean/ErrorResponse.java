@@ -1,0 +1,6 @@
+package com.example.duola.jsonbean;
+
+public class ErrorResponse {
+    public String code;
+    public String message;
+}
