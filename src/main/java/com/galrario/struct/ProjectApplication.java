@@ -24,6 +24,8 @@ import com.example.duola.utils.Save;
 import com.galrario.struct.image.ImageLoader;
 import com.galrario.struct.task.TaskManager;
 
+import java.io.File;
+
 /**
  * Holds process-wide state in static fields, filled in onCreate and by location callbacks.
  */
@@ -107,6 +109,7 @@ public class ProjectApplication extends Application {
 		appLogHandler.init(getApplicationContext());
 
 		mContext = getApplicationContext();
+		new File(DIR_CACHE_IMG).mkdirs();
 		imageLoader = new ImageLoader();
 
 		DisplayMetrics dm = new DisplayMetrics();

@@ -1,6 +1,6 @@
 package com.example.duola.activity;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  *
  */
 @SuppressWarnings("deprecation")
-public class BaseActivity extends Activity implements View.OnClickListener {
+public class BaseActivity extends FragmentActivity implements View.OnClickListener {
 	// 加载进度条
 	protected LoadingProgressDialog loadingDialog;//自定义进度条
 	protected Dialog dialogForCall;

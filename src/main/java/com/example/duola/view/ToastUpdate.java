@@ -72,7 +72,7 @@ public class ToastUpdate {
                 request.setVisibleInDownloadsUi(true);
 
                 request.setTitle("朵拉E洗.apk");
-                request.setDestinationInExternalPublicDir("/drolauser/apk", "朵拉E洗.apk");
+                request.setDestinationUri(Uri.fromFile(new File(path, "朵拉E洗.apk")));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 // 开始执行下载任务
                 ProjectApplication.downloadManager.enqueue(request);

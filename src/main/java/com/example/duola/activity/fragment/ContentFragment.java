@@ -170,6 +170,8 @@ public class ContentFragment extends Fragment implements OnClickListener,
 				.onActivityStarted(getActivity());
 		if (click != null) {
 			Intent intent = new Intent(getActivity(), MessageActivity.class);
+			intent.putExtra("title", click.getTitle());
+			intent.putExtra("content", click.getContent());
 			startActivity(intent);
 		}
 		if (ProjectApplication.save.address != null && isfirst) {

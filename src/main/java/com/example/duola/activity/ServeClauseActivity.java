@@ -1,0 +1,46 @@
+package com.example.duola.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.duola.R;
+
+/**
+ * 服务条款
+ */
+public class ServeClauseActivity extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.serve_clause_activity);
+		initView();
+	}
+
+	@Override
+	protected void initView() {
+		super.initView();
+		title_content_tv = (TextView) findViewById(R.id.title_content_tv);
+		title_left_img = (ImageView) findViewById(R.id.title_left_but);
+		title_left_image = (ImageView) findViewById(R.id.title_left_but1);
+		title_right_img = (ImageView) findViewById(R.id.title_right_but);
+
+		title_left_img.setBackgroundResource(R.drawable.back);
+		title_right_img.setVisibility(View.GONE);
+		title_content_tv.setText("服务条款");
+		title_left_image.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.title_left_but1:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,93 @@
+package com.galrario.struct.http;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.galrario.struct.task.GenericTask;
+import com.galrario.struct.task.TaskListener;
+import com.galrario.struct.task.TaskResult;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+
+/**
+ * 一次 HTTP GET 请求：url?name=value&...，在后台执行，结果以 TaskResult 交给 TaskListener。
+ */
+public class HttpRequest {
+
+	private static final int CONNECT_TIMEOUT = 15000;
+	private static final int READ_TIMEOUT = 20000;
+
+	private String url;
+	private HttpRequestParamManager paramManager;
+	private TaskListener taskListener;
+
+	public HttpRequest(String url, HttpRequestParamManager paramManager,
+			TaskListener taskListener) {
+		this.url = url;
+		this.paramManager = paramManager;
+		this.taskListener = taskListener;
+	}
+
+	@SuppressWarnings("deprecation")
+	public void sendGetRequest(Context context) {
+		final boolean netActive = isNetActive(context);
+		String query = paramManager == null ? "" : paramManager.toQueryString();
+		final String fullUrl = query.length() == 0 ? url
+				: url + (url.contains("?") ? "&" : "?") + query;
+		new GenericTask(taskListener) {
+			@Override
+			protected TaskResult _doInBackground() {
+				if (!netActive) {
+					return new TaskResult(TaskResult.CODE_NO_NETWORK, null);
+				}
+				return sendGet(fullUrl);
+			}
+		}.execute();
+	}
+
+	private static boolean isNetActive(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	private static TaskResult sendGet(String fullUrl) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(fullUrl).openConnection();
+			conn.setRequestMethod("GET");
+			conn.setConnectTimeout(CONNECT_TIMEOUT);
+			conn.setReadTimeout(READ_TIMEOUT);
+			int status = conn.getResponseCode();
+			if (status != HttpURLConnection.HTTP_OK) {
+				return new TaskResult(TaskResult.CODE_SERVER_ERROR, "HTTP " + status);
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buff = new byte[4096];
+			int len;
+			while ((len = in.read(buff)) != -1) {
+				out.write(buff, 0, len);
+			}
+			in.close();
+			return new TaskResult(TaskResult.CODE_OK, out.toString("UTF-8"));
+		} catch (SocketTimeoutException e) {
+			e.printStackTrace();
+			return new TaskResult(TaskResult.CODE_TIMEOUT, e.toString());
+		} catch (IOException e) {
+			e.printStackTrace();
+			return new TaskResult(TaskResult.CODE_IO_ERROR, e.toString());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+}
