@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,7 +29,9 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		// The app keeps its state in static fields, which outlive one test.
 		ProjectApplication.save = null;
+		// The city the user chose before, as LoctionActivity saves it.
 		ProjectApplication.ls_city = Common.CITY_JN;
+		((ProjectApplication) RuntimeEnvironment.getApplication()).setLocCity(RuntimeEnvironment.getApplication());
 		ProjectApplication.addressLBS = "";
 		ProjectApplication.city = "";
 		ProjectApplication.umengShareContent = "";
