@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -197,8 +198,11 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(2, ((ViewGroup) view(main, R.id.viewGroup)).getChildCount());
 		assertTrue(JsonFileUtls.readJsonData(SaveFileType.ACTIVITY).contains("api/page/activity2.html"));
 		banner.getChildAt(0).performClick();
-		assertTrue(next(main).getStringExtra("address")
-				.startsWith("http://service-host.example:8088/api/page/activity1.html"));
+		Intent page = next(main);
+		assertTrue(page.getStringExtra("address").startsWith("http://service-host.example:8088/api/page/activity1.html"));
+		WebViewActivity shown = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		assertEquals(page.getStringExtra("address"),
+				shadowOf((WebView) shown.findViewById(R.id.webview_wv)).getLastLoadedUrl());
 
 		JsonFileUtls.saveJsonData(SaveFileType.ACTIVITY, "{\"stateVO\":{\"code\":200,\"msg\":\"OK\"},"
 				+ "\"activityVOList\":[{\"activityId\":9,\"picUrl\":\"http://h/9.png\",\"webUrl\":\"http://h/9.html\"}]}");
