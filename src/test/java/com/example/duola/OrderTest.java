@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -328,6 +330,11 @@ public class OrderTest extends AppTestBase {
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		waitUntil(() -> header.getVisibility() == View.VISIBLE);
 		assertEquals(groups.get(0).getAsJsonObject().get("name").getAsString(), text(header, R.id.price_expand_name_tv));
+
+		// Offline, the list comes from the cached reply.
+		shadowOf((ConnectivityManager) p.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		QQListView cached = Robolectric.setupActivity(PriceListActivity.class).findViewById(R.id.price_listview);
+		assertEquals(groups.size(), cached.getExpandableListAdapter().getGroupCount());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ public class PriceListActivity extends BaseActivity{
 		setContentView(R.layout.price_list_activity);
 		initView();
 		initFootView();
+		setPriceData();
 		requestPriceList();
 	};
 	protected void initView() {
