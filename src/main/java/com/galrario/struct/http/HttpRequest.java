@@ -1,9 +1,8 @@
 package com.galrario.struct.http;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
+import com.example.duola.utils.Util;
 import com.galrario.struct.task.GenericTask;
 import com.galrario.struct.task.TaskListener;
 import com.galrario.struct.task.TaskResult;
@@ -36,7 +35,7 @@ public class HttpRequest {
 
 	@SuppressWarnings("deprecation")
 	public void sendGetRequest(Context context) {
-		final boolean netActive = isNetActive(context);
+		final boolean netActive = Util.isNetActive(context);
 		String query = paramManager == null ? "" : paramManager.toQueryString();
 		final String fullUrl = query.length() == 0 ? url
 				: url + (url.contains("?") ? "&" : "?") + query;
@@ -49,13 +48,6 @@ public class HttpRequest {
 				return sendGet(fullUrl);
 			}
 		}.execute();
-	}
-
-	private static boolean isNetActive(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
 	}
 
 	private static TaskResult sendGet(String fullUrl) {
