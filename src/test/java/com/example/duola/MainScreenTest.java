@@ -169,6 +169,17 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(shadows = MainScreenTest.FixedGeocoder.class)
+	public void mainScreenShowsTheLocatedAddress() {
+		lastKnown(36.66, 117.02);
+		geocodes("山东省济南市历下区泉城路1号", "济南市");
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		idle();
+		assertEquals("山东省济南市历下区泉城路1号", ((TextView) view(main, R.id.main_address_et)).getText().toString());
+		assertEquals("山东省济南市历下区泉城路1号", ProjectApplication.addressLBS);
+	}
+
+	@Test
 	public void withoutCityTheUserPicksOneAndRequestsGoThere() {
 		app.clearLocCity(app);
 		ProjectApplication.ls_city = "";

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -286,6 +287,13 @@ public class OrderTest extends AppTestBase {
 		server.advanceOrder(id, "10");
 		ActivityController<MainActivity> c = main();
 		Dialog d = dialogWith(R.id.order_comment_submit);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int barId : new int[] { R.id.order_comment_cloth_ratingBar, R.id.order_comment_logistics_ratingBar }) {
+			RatingBar bar = d.findViewById(barId);
+			int shown = bar.getWidth();
+			bar.measure(0, 0);// the width of all five stars
+			assertTrue(shown + " < " + bar.getMeasuredWidth(), shown >= bar.getMeasuredWidth());
+		}
 		d.findViewById(R.id.order_comment_submit).performClick();
 		assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
 		assertNull(server.rating(id));

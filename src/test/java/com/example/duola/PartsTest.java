@@ -355,12 +355,15 @@ public class PartsTest extends AppTestBase {
 		a.setContentView(l, new ViewGroup.LayoutParams(-1, 100));
 		idle();
 		assertEquals(View.GONE, h.getVisibility());
+		int rowHeight = l.getChildAt(0).getHeight();
 		l.performItemClick(l.getChildAt(0), 0, 0);
 		idle();
 		assertTrue(l.isGroupExpanded(0));
 		assertEquals(View.VISIBLE, h.getVisibility());
 		assertEquals(0, h.getTop());
 		assertEquals("上衣", ((TextView) h.findViewById(R.id.price_expand_name_tv)).getText().toString());
+		assertTrue(h.findViewById(R.id.price_expand_name_tv).getWidth() > 0);
+		assertEquals(rowHeight, h.getHeight());
 		l.setSelectionFromTop(3, -10);
 		idle();
 		assertEquals(View.VISIBLE, h.getVisibility());

@@ -49,6 +49,16 @@ public class MainActivity extends BaseActivity implements SlidingActivityBase {
 		transaction.commit();
 		getSupportFragmentManager().executePendingTransactions();
 		namelogo.setOnClickListener(contentFragment);
+		// 开启定位，定位到的地址显示在地址栏
+		((ProjectApplication) getApplication()).startLoc(this,
+				new ProjectApplication.LocListener() {
+					@Override
+					public void loc(String address) {
+						if (!Util.isNullOfString(address)) {
+							contentFragment.address_et.setText(address);
+						}
+					}
+				});
 	}
 
 	@Override

@@ -143,10 +143,11 @@ public class QQListView extends ExpandableListView implements AbsListView.OnScro
 	}
 
 	private void layoutHeader(int y) {
-		if (mHeaderView.getTop() != y || mHeaderView.getWidth() != mHeaderWidth
-				|| mHeaderView.getHeight() != mHeaderHeight) {
-			mHeaderView.layout(0, y, mHeaderWidth, y + mHeaderHeight);
-		}
+		// configureQQHeader已改变头部的内容，重新测量后再布局
+		mHeaderView.measure(MeasureSpec.makeMeasureSpec(mHeaderWidth, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		mHeaderHeight = mHeaderView.getMeasuredHeight();
+		mHeaderView.layout(0, y, mHeaderWidth, y + mHeaderHeight);
 	}
 
 	@Override
