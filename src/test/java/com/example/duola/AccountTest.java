@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -70,10 +71,22 @@ public class AccountTest extends AppTestBase {
 		}
 	}
 
-	/** Registers through the backend's API as RegistActivity/PerfectUserInfoActivity do; returns the reply. */
+	/** Registers through the backend's API as RegistActivity/PerfectUserInfoActivity do (form posted); returns the reply. */
 	private String register(String phone, String pw) throws Exception {
 		get("user/mdnValidate.json?type=regist&mdn=" + phone);
-		return get("user/regist.json?name=Tom&passwd=" + pw + "&mdn=" + phone + "&validateCode=" + server.sentCode(phone));
+		HttpURLConnection c = (HttpURLConnection) new URL(Common.getURL() + "user/regist.json").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("name=Tom&passwd=" + pw + "&mdn=" + phone + "&validateCode=" + server.sentCode(phone)).getBytes());
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** Passwords go in request bodies, never in the URLs that servers and proxies log. */
+	private void noPasswordInUrls() {
+		for (String request : server.requests()) {
+			assertFalse(request, request.contains("passwd"));
+		}
 	}
 
 	private static LoginActivity logIn(LoginActivity a, String phone, String pw) {
@@ -112,9 +125,12 @@ public class AccountTest extends AppTestBase {
 		PerfectUserInfoActivity info = open(reg, PerfectUserInfoActivity.class);
 		type(info, R.id.perfect_username_et, "小明");
 		type(info, R.id.perfect_password_et, "pw1");
+		type(info, R.id.perfect_invite_code_et, "INV42");
 		click(info, R.id.perfect_regist_but);
 		waitUntil(info::isFinishing);
 		started(info, MainActivity.class);
+		assertEquals("INV42", server.referrer(PHONE));
+		noPasswordInUrls();
 		assertTrue(ProjectApplication.save.isLogin(info));
 		Save saved = new Save();
 		saved.loadUser(info);
@@ -136,6 +152,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("400-000-0000", ProjectApplication.serviceTelphone);
 		assertTrue(ProjectApplication.umengShareContent.startsWith("朵拉E洗：手机一键下单"));
 		assertTrue(ProjectApplication.tradeIntroduce.endsWith("/api/page/buycard.html"));
+		noPasswordInUrls();
 	}
 
 	@Test
@@ -162,6 +179,7 @@ public class AccountTest extends AppTestBase {
 		assertFalse(again.isFinishing());
 		assertTrue(logIn(again, PHONE, "new1").isFinishing());
 		assertTrue(ProjectApplication.save.isLogin(again));
+		noPasswordInUrls();
 	}
 
 	@Test
@@ -228,11 +246,12 @@ public class AccountTest extends AppTestBase {
 		click(reg, R.id.regist_agreement_cb);
 		tap(reg, R.id.regist_but_rl, "请选择用户协议");
 		click(reg, R.id.regist_agreement_cb);
-		type(reg, R.id.regist_code_et, "000000");
+		type(reg, R.id.regist_code_et, "");
 		tap(reg, R.id.regist_but_rl, "验证码不正确");
 		assertNull(shadowOf(reg).getNextStartedActivity());
-		PerfectUserInfoActivity info = Robolectric.buildActivity(PerfectUserInfoActivity.class,
-				new Intent().putExtra("phone", PHONE).putExtra("code", "000000")).setup().get();
+		type(reg, R.id.regist_code_et, "000000");
+		click(reg, R.id.regist_but_rl);
+		PerfectUserInfoActivity info = open(reg, PerfectUserInfoActivity.class);
 		tap(info, R.id.perfect_regist_but, "用户不能为空");
 		type(info, R.id.perfect_username_et, "小明");
 		tap(info, R.id.perfect_regist_but, "密码不能为空");
@@ -255,11 +274,14 @@ public class AccountTest extends AppTestBase {
 		type(find, R.id.forget_pw_phone_et, "");
 		tap(find, R.id.forget_next_but, "请输入手机号");
 		type(find, R.id.forget_pw_phone_et, PHONE);
-		type(find, R.id.forget_code_et, "000000");
 		tap(find, R.id.forget_next_but, "验证码不正确");
 		assertNull(shadowOf(find).getNextStartedActivity());
-		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
-				new Intent().putExtra("phone", PHONE).putExtra("code", "000000")).setup().get();
+		// the code sent to PHONE, typed for another registered number
+		register("13900000009", "pw2");
+		type(find, R.id.forget_pw_phone_et, "13900000009");
+		type(find, R.id.forget_code_et, server.sentCode(PHONE));
+		click(find, R.id.forget_next_but);
+		ResetPasswordActivity reset = open(find, ResetPasswordActivity.class);
 		type(reset, R.id.reset_password_et, "new1");
 		type(reset, R.id.reset_password_again_et, "new2");
 		tap(reset, R.id.reset_submit_but, "两次输入的密码不一致");

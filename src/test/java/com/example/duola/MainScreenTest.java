@@ -252,6 +252,12 @@ public class MainScreenTest extends AppTestBase {
 		Dialog call = ShadowDialog.getLatestDialog();
 		assertTrue(call.isShowing());
 		assertEquals("400-000-0000", ((TextView) call.findViewById(R.id.dialog_message)).getText().toString());
+		call.dismiss();
+		ProjectApplication.serviceTelphone = "400-111-2222";// a new number from start/init.json
+		view(main, R.id.menu_service_ll).performClick();
+		assertEquals("400-111-2222", ((TextView) call.findViewById(R.id.dialog_message)).getText().toString());
+		call.findViewById(R.id.ok).performClick();
+		assertEquals("tel:400-111-2222", next(main).getData().toString());
 		view(main, R.id.menu_trade_ll).performClick();
 		Intent web = next(main);
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -300,7 +306,7 @@ public class MainScreenTest extends AppTestBase {
 		assertFalse(update.isShowing());
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
-		assertEquals("http://service-host.example:8088/api/apk/duola.apk", shadowOf(shadowOf(dm).getRequest(0))
+		assertEquals("https://service-host.example:8088/api/apk/duola.apk", shadowOf(shadowOf(dm).getRequest(0))
 				.getUri().toString());
 		assertNotEquals("文件下载失败", ShadowToast.getTextOfLatestToast());
 	}

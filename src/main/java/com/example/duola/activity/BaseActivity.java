@@ -262,27 +262,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		if (dialogForCall == null) {
 			popViewForCall = LayoutInflater.from(this).inflate(
 					R.layout.r_okcanceldialogview, null);
-			((TextView) popViewForCall.findViewById(R.id.dialog_title))
-					.setText(pTitle);
-			((TextView) popViewForCall.findViewById(R.id.dialog_message))
-					.setText(pMsg);
-			((Button) popViewForCall.findViewById(R.id.ok)).setText(ok);
 			((Button) popViewForCall.findViewById(R.id.cancel))
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialogForCall.dismiss();
-						}
-					});
-			((Button) popViewForCall.findViewById(R.id.ok))
-					.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							dialogForCall.dismiss();
-							Intent callIntent = new Intent(
-									Intent.ACTION_CALL, Uri.parse("tel:"
-											+ phonenumber));
-							context.startActivity(callIntent);
 						}
 					});
 			dialogForCall = new Dialog(this, R.style.CustomDialog);
@@ -295,6 +279,23 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			wml.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			wml.gravity = Gravity.BOTTOM;
 		}
+		// 每次都换上本次的标题、内容和号码
+		((TextView) popViewForCall.findViewById(R.id.dialog_title))
+				.setText(pTitle);
+		((TextView) popViewForCall.findViewById(R.id.dialog_message))
+				.setText(pMsg);
+		((Button) popViewForCall.findViewById(R.id.ok)).setText(ok);
+		((Button) popViewForCall.findViewById(R.id.ok))
+				.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialogForCall.dismiss();
+						Intent callIntent = new Intent(
+								Intent.ACTION_CALL, Uri.parse("tel:"
+										+ phonenumber));
+						context.startActivity(callIntent);
+					}
+				});
 		dialogForCall.show();
 	}
 

@@ -89,6 +89,7 @@ public class FeedbackActivity extends BaseActivity{
 			}
 		} catch (GsonJsonParser.GosnParseException e) {
 			e.printStackTrace();
+			ToastUtils.showToastShort(this, "意见反馈失败");
 		}
 	}
 }

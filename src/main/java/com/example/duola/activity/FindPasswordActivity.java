@@ -35,7 +35,7 @@ public class FindPasswordActivity extends BaseActivity{
 	TimerTask timertask;//定时任务
 	private int recLen = 60;
 	private String input_auth_code;//输入的验证码
-	private String auth_code = "";//发送返回的验证码
+	private String auth_code = "";//验证码已发往的号码（输入的验证码由服务器在重置时核对）
 	ScrollView forget_srollview;
 	Handler timerHandler = new Handler() {//定时器发送消息
 		public void handleMessage(Message msg) {
@@ -124,10 +124,10 @@ public class FindPasswordActivity extends BaseActivity{
 				if(auth_code == null || auth_code.equals("")){
 					ToastUtils.showToastShort(this,"请获取验证码");
 				}else{
-					if(input_auth_code.equals(auth_code)){
+					if(input_auth_code.length() > 0){
 						Intent intent = new Intent(this,ResetPasswordActivity.class);
 						intent.putExtra("phone", phone_number);
-						intent.putExtra("code", auth_code);
+						intent.putExtra("code", input_auth_code);
 						startActivity(intent);
 						overridePendingTransition(R.anim.mv_close_r2l,R.anim.mv_open_r2l);
 						System.gc();
@@ -160,7 +160,7 @@ public class FindPasswordActivity extends BaseActivity{
 			if(code.stateVO.code == 200){
 				startTimer();
 				ToastUtils.showToastShort(this, "发送成功");
-				auth_code = code.validateCode;
+				auth_code = phone_number;
 			}else{
 				ToastUtils.showToastShort(this, code.stateVO.msg);
 			}
@@ -168,6 +168,13 @@ public class FindPasswordActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 		super.handleJson01(jsonStr);
+	}
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	private void startTimer() {
 		timertask = new TimerTask() {

@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity {
 			requestParamManager.add("clientType", "user");
 			requestParamManager.add("androidId", ProjectApplication.save.token_id);
 			new HttpRequest(Common.getURL() + "user/login.json",
-					requestParamManager, taskListener).sendGetRequest(this);
+					requestParamManager, taskListener).sendPostRequest(this);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class PerfectUserInfoActivity extends BaseActivity{
 			HttpRequestParamManager params = new HttpRequestParamManager();
 			params.add("name", username);
 			params.add("passwd", password);
-			params.add("referrer", "");
+			params.add("referrer", invite_code);
 			params.add("mdn", phone_number);
 			params.add("validateCode", auth_code);
 			params.add("androidId", ProjectApplication.save.token_id);
@@ -73,7 +73,7 @@ public class PerfectUserInfoActivity extends BaseActivity{
 			} else if (ProjectApplication.ls_city.equals("临沂市")||ProjectApplication.ls_city.equals("临沂")) {
 				params.add("cityCode", "371300");
 			}
-			new HttpRequest(Common.getURL()+"user/regist.json", params, taskListener).sendGetRequest(this);
+			new HttpRequest(Common.getURL()+"user/regist.json", params, taskListener).sendPostRequest(this);
 		}
 	}
 	@Override

@@ -37,7 +37,7 @@ public class RegistActivity extends BaseActivity implements
 	TextView agreement_tv;// 协议
 	RelativeLayout regist_next_rl;// 下一步
 
-	// 验证码
+	// 验证码：auth_code 记下验证码已发往的号码，输入的验证码由服务器在注册时核对
 	private String auth_code = "", input_auth_code;
 	private String phone_number;
 
@@ -106,7 +106,7 @@ public class RegistActivity extends BaseActivity implements
 			if (auth.stateVO.code == 200) {
 				ToastUtils.showToastShort(this, "发送成功");
 				startTimer();
-				auth_code = auth.validateCode;
+				auth_code = phone_number;
 			} else {
 				ToastUtils.showToastShort(this, auth.stateVO.msg);
 			}
@@ -140,11 +140,11 @@ public class RegistActivity extends BaseActivity implements
 			if (phone_number != null && !phone_number.equals("")) {
 				if (auth_code != null && !auth_code.equals("")) {
 					if (agreement_cb.isChecked()) {
-						if (input_auth_code.equals(auth_code)) {
+						if (input_auth_code.length() > 0) {
 							Intent regist = new Intent(this,
 									PerfectUserInfoActivity.class);
 							regist.putExtra("phone", phone_number);
-							regist.putExtra("code", auth_code);
+							regist.putExtra("code", input_auth_code);
 							startActivity(regist);
 							overridePendingTransition(R.anim.mv_close_r2l,
 									R.anim.mv_open_r2l);
@@ -177,6 +177,14 @@ public class RegistActivity extends BaseActivity implements
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -92,7 +92,7 @@ public class ResetPasswordActivity extends BaseActivity {
 			requestParamManager.add("validateCode", auth_code);
 			requestParamManager.add("passwd", password);
 			new HttpRequest(Common.getURL() + "user/resetPasswd.json",
-					requestParamManager, taskListener).sendGetRequest(this);
+					requestParamManager, taskListener).sendPostRequest(this);
 		}
 	}
 

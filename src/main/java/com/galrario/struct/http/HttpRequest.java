@@ -10,12 +10,14 @@ import com.galrario.struct.task.TaskResult;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
 /**
- * 一次 HTTP GET 请求：url?name=value&...，在后台执行，结果以 TaskResult 交给 TaskListener。
+ * 一次 HTTP 请求：GET 时参数在 url?name=value&... 里，POST 时在请求体里（密码等不进地址），
+ * 在后台执行，结果以 TaskResult 交给 TaskListener。
  */
 public class HttpRequest {
 
@@ -33,30 +35,45 @@ public class HttpRequest {
 		this.taskListener = taskListener;
 	}
 
-	@SuppressWarnings("deprecation")
 	public void sendGetRequest(Context context) {
-		final boolean netActive = Util.isNetActive(context);
 		String query = paramManager == null ? "" : paramManager.toQueryString();
-		final String fullUrl = query.length() == 0 ? url
-				: url + (url.contains("?") ? "&" : "?") + query;
+		execute(context, query.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + query, null);
+	}
+
+	/** 参数以表单形式放在请求体里发出。 */
+	public void sendPostRequest(Context context) {
+		execute(context, url, paramManager == null ? "" : paramManager.toQueryString());
+	}
+
+	@SuppressWarnings("deprecation")
+	private void execute(Context context, final String fullUrl, final String body) {
+		final boolean netActive = Util.isNetActive(context);
 		new GenericTask(taskListener) {
 			@Override
 			protected TaskResult _doInBackground() {
 				if (!netActive) {
 					return new TaskResult(TaskResult.CODE_NO_NETWORK, null);
 				}
-				return sendGet(fullUrl);
+				return send(fullUrl, body);
 			}
 		}.execute();
 	}
 
-	private static TaskResult sendGet(String fullUrl) {
+	/** body 为 null 时发 GET，否则 POST。 */
+	private static TaskResult send(String fullUrl, String body) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(fullUrl).openConnection();
-			conn.setRequestMethod("GET");
+			conn.setRequestMethod(body == null ? "GET" : "POST");
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
 			conn.setReadTimeout(READ_TIMEOUT);
+			if (body != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+				OutputStream os = conn.getOutputStream();
+				os.write(body.getBytes("UTF-8"));
+				os.close();
+			}
 			int status = conn.getResponseCode();
 			if (status != HttpURLConnection.HTTP_OK) {
 				return new TaskResult(TaskResult.CODE_SERVER_ERROR, "HTTP " + status);

@@ -9,9 +9,12 @@ import android.os.AsyncTask;
 public abstract class GenericTask extends AsyncTask<Void, Object, TaskResult> {
 
 	private TaskListener mListener;
+	/** 发请求时监听器上的 taskName：一个监听器同时服务几个请求时，结果回来前换回本请求的名字。 */
+	private String mTaskName;
 
 	public GenericTask(TaskListener listener) {
 		mListener = listener;
+		mTaskName = listener.getTaskName();
 	}
 
 	public TaskListener getListener() {
@@ -38,6 +41,7 @@ public abstract class GenericTask extends AsyncTask<Void, Object, TaskResult> {
 
 	@Override
 	protected void onPostExecute(TaskResult result) {
+		mListener.setTaskName(mTaskName);
 		mListener.onPostExecute(this, result);
 	}
 

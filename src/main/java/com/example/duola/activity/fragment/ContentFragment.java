@@ -267,10 +267,10 @@ public class ContentFragment extends Fragment implements OnClickListener,
 			if (!Util.isNullOfString(comment)) {
 				requestCommentOrder(comment_orderid, comment,
 						String.valueOf(logscore), String.valueOf(clothscore));
+				dialogOrderComment.dismiss();
 			} else {
 				ToastUtils.showToastShort(getActivity(), "请填写评价内容");
 			}
-			dialogOrderComment.dismiss();
 			break;
 		case R.id.title_right_but:
 			((MainActivity) getActivity()).showShare();
@@ -338,7 +338,7 @@ public class ContentFragment extends Fragment implements OnClickListener,
 			taskListener.setTaskName("login");
 			new HttpRequest(Common.getURL() + "user/login.json",
 					requestParamManager, taskListener)
-					.sendGetRequest(getActivity());
+					.sendPostRequest(getActivity());
 		}
 
 	}
@@ -566,7 +566,7 @@ public class ContentFragment extends Fragment implements OnClickListener,
 						showOrderCommentDialog(getActivity());
 					}
 					if (startInitBean.updateVO != null && !ischeckupdate && startInitBean.updateVO.downUrl != null
-							&& startInitBean.updateVO.downUrl.startsWith("http://")
+							&& startInitBean.updateVO.downUrl.startsWith("https://")
 							&& startInitBean.updateVO.downUrl.endsWith(".apk")) {
 						if (versoncode < 0) {
 							versoncode = getVersion();
