@@ -22,6 +22,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -207,6 +208,13 @@ public class MainScreenTest extends AppTestBase {
 		waitUntil(() -> banner.getAdapter() != null && banner.getChildCount() > 0);
 		assertEquals(2, banner.getAdapter().getCount());
 		assertEquals(2, ((ViewGroup) view(main, R.id.viewGroup)).getChildCount());
+		// A touch held past the 4 s turn pauses the banner; let go, it turns on.
+		View.OnTouchListener touch = shadowOf(banner).getOnTouchListener();
+		touch.onTouch(banner, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		long held = System.currentTimeMillis() + 4500;
+		waitUntil(() -> System.currentTimeMillis() > held);
+		touch.onTouch(banner, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitUntil(() -> banner.getCurrentItem() == 1);
 		assertTrue(JsonFileUtls.readJsonData(SaveFileType.ACTIVITY).contains("api/page/activity2.html"));
 		banner.getChildAt(0).performClick();
 		Intent page = next(main);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,7 +80,7 @@ public class PartsTest extends AppTestBase {
 	}
 
 	/** Starts the crop screen on a 60x40 picture, left half red and right half blue, asking for a w x h output. */
-	private CropImageActivity startCrop(File out, int w, int h) throws Exception {
+	private CropImageActivity startCrop(File out, int w, int h, int... aspect) throws Exception {
 		Bitmap in = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
 		in.eraseColor(Color.RED);
 		for (int x = 30; x < 60; x++) {
@@ -91,8 +93,11 @@ public class PartsTest extends AppTestBase {
 			in.compress(Bitmap.CompressFormat.PNG, 100, os);
 		}
 		Intent i = new Intent(ctx, CropImageActivity.class).putExtra(CropImageActivity.INPUT_IMAGE_PATH, src.getPath())
-				.putExtra(CropImageActivity.OUT_IMAGE_PATH, out.getPath()).putExtra(CropImageActivity.SCALE, false)
+				.putExtra(CropImageActivity.OUT_IMAGE_PATH, out.getPath()).putExtra(CropImageActivity.SCALE, aspect.length > 0)
 				.putExtra(CropImageActivity.OUTPUT_X, w).putExtra(CropImageActivity.OUTPUT_Y, h);
+		if (aspect.length > 0) {
+			i.putExtra(CropImageActivity.ASPECT_X, aspect[0]).putExtra(CropImageActivity.ASPECT_Y, aspect[1]);
+		}
 		CropImageActivity a = Robolectric.buildActivity(CropImageActivity.class, i).setup().get();
 		CropImageView v = (CropImageView) a.findViewById(R.id.cropImageView);
 		waitUntil(() -> v.getDrawable() != null);
@@ -133,6 +138,15 @@ public class PartsTest extends AppTestBase {
 		assertEquals(40, shown(a).getWidth());
 		a.findViewById(R.id.txtSave).performClick();
 		assertEquals(30, BitmapFactory.decodeFile(out.getPath()).getWidth());
+		// A save that cannot write its file does not report success.
+		a = startCrop(new File(ctx.getCacheDir(), "none/out.jpg"), 30, 20);
+		a.findViewById(R.id.txtSave).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+		// A fixed aspect keeps its ratio, a very wide one too.
+		for (int[] asp : new int[][] { { 4, 3 }, { 30, 1 } }) {
+			RectF r = ReflectionHelpers.getField(startCrop(out, 30, 20, asp).findViewById(R.id.cropImageView), "mCrop");
+			assertEquals((float) asp[0] / asp[1], r.width() / r.height(), 0.01f);
+		}
 	}
 
 	@Test

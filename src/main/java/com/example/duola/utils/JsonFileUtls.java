@@ -25,10 +25,8 @@ public class JsonFileUtls {
             String saveFile = getFilePath(saveFlag);
 
             BufferedReader reader = null;
-            try {
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(saveFile))) {
                 reader = new BufferedReader(new StringReader(jsonData));
-
-                BufferedWriter writer = new BufferedWriter(new FileWriter(saveFile));
 
                 int len = 0;
                 char[] buff = new char[1024];
@@ -45,9 +43,8 @@ public class JsonFileUtls {
     }
     public static String readJsonData(SaveFileType saveFlag) {
         String json = "";
-        try {
-            String sfile = getFilePath(saveFlag);
-            FileReader ins = new FileReader(sfile);
+        String sfile = getFilePath(saveFlag);
+        try (FileReader ins = new FileReader(sfile)) {
             BufferedReader readBuf = new BufferedReader(ins);
             String s;
             while ((s = readBuf.readLine()) != null) {

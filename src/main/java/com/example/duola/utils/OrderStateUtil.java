@@ -41,6 +41,7 @@ public class OrderStateUtil {
                 order_state = "已送衣";
                 break;
             default:
+                order_state = "";
                 break;
         }
         return order_state;
@@ -80,6 +81,7 @@ public class OrderStateUtil {
                 cloth_state = "出厂";
                 break;
             default:
+                cloth_state = "";
                 break;
         }
         return cloth_state;

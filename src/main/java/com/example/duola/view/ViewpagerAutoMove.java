@@ -127,15 +127,19 @@ public class ViewpagerAutoMove {
 		new Thread() {
 			public void run() {
 				super.run();
-				while (isContinue && count > 0 && !isStop) {
+				while (count > 0 && !isStop) {
 					try {
 						if (currentImageIndex > count - 1) {
 							currentImageIndex = 0;
 						}
-						// 通过handler在主线程中切换viewpager页面
-						viewHandler.sendEmptyMessage(1);
+						// 通过handler在主线程中切换viewpager页面，手指按住时暂停
+						if (isContinue) {
+							viewHandler.sendEmptyMessage(1);
+						}
 						sleep(4000);// 每4秒切换一次图片
-						currentImageIndex++;
+						if (isContinue) {
+							currentImageIndex++;
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

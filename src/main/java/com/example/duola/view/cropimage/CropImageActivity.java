@@ -85,11 +85,11 @@ public class CropImageActivity extends Activity {
 					.getAbsolutePath() + "/" + new Date().getTime() + ".jpg";
 		}
 
-		// Only the ratio of the two aspect values matters. The width is fixed at 10 and the height
-		// follows, truncated: 4:3 gives 10 / 1.333 = 7.5, so 7; the default 10:10 gives 10x10.
+		// Only the ratio of the two aspect values matters. The width is the aspect's own and the
+		// height follows, rounded: 4:3 gives 4 / 1.333 = 3, so 4x3; the default 10:10 gives 10x10.
 		float asp = ((float) mAspectX) / ((float) mAspectY);
-		mDefWidth = 10;
-		mDefHeight = (int) (((float) mDefWidth) / asp);
+		mDefWidth = mAspectX;
+		mDefHeight = Math.round(((float) mDefWidth) / asp);
 
 		System.out.println("mDefWidth>>" + mDefWidth + ", mDefHeight>>"
 				+ mDefHeight);
@@ -205,14 +205,16 @@ public class CropImageActivity extends Activity {
 		if (f.exists())
 			f.delete();
 
+		boolean saved = false;
 		try {
 
 			FileOutputStream out = new FileOutputStream(f);
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			boolean written = mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 			mBitmap.recycle();
 			mBitmap = null;
 			out.flush();
 			out.close();
+			saved = written;
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -220,10 +222,11 @@ public class CropImageActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		// The caller receives the output path under the same key it used to supply it.
+		// Once written, the caller receives the output path under the same key it used to supply
+		// it; a failed write returns cancelled, as discarding does.
 		Intent intent = new Intent();
 		intent.putExtra(OUT_IMAGE_PATH, mOutPath);
-		setResult(Activity.RESULT_OK, intent);
+		if (saved) setResult(Activity.RESULT_OK, intent);
 		finish();
 	}
 
