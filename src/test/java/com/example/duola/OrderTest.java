@@ -126,7 +126,7 @@ public class OrderTest extends AppTestBase {
 	@Test
 	public void addressListPicksDeletesAndReturnsToMain() {
 		login();
-		get("address/save.json" + sid() + "&address=" + URLEncoder.encode(A1, StandardCharsets.UTF_8));
+		get("address/save.json" + sid() + "&latitude=36.6&address=" + URLEncoder.encode(A1, StandardCharsets.UTF_8));
 		get("address/save.json" + sid() + "&address=" + URLEncoder.encode(A2, StandardCharsets.UTF_8));
 		MainActivity main = main().get();
 		main.findViewById(R.id.main_address_rl).performClick();
@@ -145,9 +145,13 @@ public class OrderTest extends AppTestBase {
 		assertFalse(get("address/list.json" + sid()).contains(A2));
 
 		View scroll = rows(lv).getView(1, null, lv).findViewById(R.id.address_item_scroll);
-		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-		assertEquals(A1, text(list, R.id.address_lbs_tv));
+		for (int i = 0; i < 2; i++) {// the located row, before and after a pick
+			list.findViewById(R.id.address_location_rl).performClick();
+			assertEquals(ProjectApplication.addressLBS, text(list, R.id.address_lbs_tv));
+			scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+			assertEquals(A1, text(list, R.id.address_lbs_tv));
+		}
 		list.findViewById(R.id.address_list_sure_tv).performClick();
 		assertTrue(list.isFinishing());
 		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
@@ -158,10 +162,22 @@ public class OrderTest extends AppTestBase {
 		add.findViewById(R.id.address_sure_but).performClick();
 		waitUntil(add::isFinishing);
 		assertTrue(get("address/list.json" + sid()).contains("济南市历城区located路9号"));
+		assertTrue(get("address/list.json" + sid()).contains("\"latitude\":36.6"));// the picked A1 kept its own
+		AddAddressActivity edited = Robolectric.setupActivity(AddAddressActivity.class);
+		((EditText) edited.findViewById(R.id.address_et)).setText(A2);
+		edited.findViewById(R.id.address_sure_but).performClick();
+		waitUntil(edited::isFinishing);
+		assertTrue(get("address/list.json" + sid()).contains(A2));
 	}
 
 	@Test
 	public void typedAddressNeedsEightCharacters() {
+		String located = "济南市历城区located路9号";
+		ProjectApplication.save = new Save();// not logged in: no list
+		AddressListActivity out = Robolectric.setupActivity(AddressListActivity.class);
+		out.addressloc(located, 36.6, 117);
+		out.findViewById(R.id.address_location_rl).performClick();
+		assertEquals(located, text(out, R.id.address_lbs_tv));
 		login();
 		AddressListActivity list = Robolectric.setupActivity(AddressListActivity.class);
 		((EditText) list.findViewById(R.id.address_lbs_tv)).setText("济南市历下区路");
@@ -173,6 +189,16 @@ public class OrderTest extends AppTestBase {
 		assertTrue(list.isFinishing());
 		assertEquals("济南市历下区路1", shadowOf(list).getResultIntent().getStringExtra("address"));
 		waitUntil(() -> get("address/list.json" + sid()).contains("济南市历下区路1"));
+
+		AddressListActivity again = Robolectric.setupActivity(AddressListActivity.class);
+		ListView lv = again.findViewById(R.id.address_listview);
+		waitUntil(() -> rows(lv) != null && rows(lv).getCount() == 2);
+		rows(lv).getView(1, null, lv).findViewById(R.id.address_item_delete_but).performClick();
+		dialogWith(R.id.ok).findViewById(R.id.ok).performClick();
+		waitUntil(() -> rows(lv).getCount() == 1);// the last one deleted
+		again.addressloc(located, 36.6, 117);
+		again.findViewById(R.id.address_list_sure_tv).performClick();
+		waitUntil(() -> get("address/list.json" + sid()).contains("\"latitude\":36.6"));
 	}
 
 	@Test
@@ -214,8 +240,9 @@ public class OrderTest extends AppTestBase {
 		assertEquals(ids.get(1), detail.getStringExtra("orderid"));
 
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
-		waitUntil(() -> rows(lv).getCount() == 1);
-		assertEquals(ids.get(0), ((OrderDetailBean) rows(lv).getItem(0)).orderVO.orderId);
+		waitUntil(() -> rows(lv).getCount() == 21);
+		assertEquals(ids.get(20), ((OrderDetailBean) rows(lv).getItem(0)).orderVO.orderId);
+		assertEquals(ids.get(0), ((OrderDetailBean) rows(lv).getItem(20)).orderVO.orderId);
 
 		String newest = order();
 		OrderListActivity again = Robolectric.buildActivity(OrderListActivity.class, open).create().get();

@@ -22,8 +22,8 @@ import com.galrario.struct.util.ToastUtils;
  */
 public class AddAddressActivity extends BaseActivity {
 	/**
-	 * Sends the located address to the server as a new address. The screen closes once the server
-	 * answers 200.
+	 * Sends the address in the box (the located address unless the user corrects it) to the server
+	 * as a new address. The screen closes once the server answers 200.
 	 */
 	Button submit_address_but;
 	EditText address_et;
@@ -58,8 +58,8 @@ public class AddAddressActivity extends BaseActivity {
 		
 		// 拿到定位的地址
 		addressStr = ProjectApplication.addressLBS == null ? "" :ProjectApplication.addressLBS;
-		// The address and coordinates are captured once, here. The request sends these values, so
-		// text typed into address_et later is not read. String.valueOf turns 31.23 into "31.23".
+		// The coordinates are captured once, here; the request sends them with the text in
+		// address_et at submit time. String.valueOf turns 31.23 into "31.23".
 		latitude=String.valueOf(ProjectApplication.latitude);
 		longitude=String.valueOf(ProjectApplication.longitude);
 		address_et.setText(addressStr);
@@ -91,7 +91,7 @@ public class AddAddressActivity extends BaseActivity {
 			httpRequestParamManager.add("userId", ProjectApplication.save.userId);
 			httpRequestParamManager.add("name",ProjectApplication.save.userName);
 			httpRequestParamManager.add("mdn", ProjectApplication.save.tel);
-			httpRequestParamManager.add("address",addressStr);
+			httpRequestParamManager.add("address",address_et.getText().toString());
 			httpRequestParamManager.add("latitude", latitude);
 			httpRequestParamManager.add("longitude", longitude);
 

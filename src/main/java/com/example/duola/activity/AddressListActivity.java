@@ -91,8 +91,8 @@ public class AddressListActivity extends BaseActivity implements
 		address_et.setText(addressStr);
 		
 		// Location is restarted here. latitude and longitude below take the values held before
-		// that update arrives. addressloc later refreshes only the input box and row 0, not these
-		// fields.
+		// that update arrives. addressloc later refreshes row 0, and these fields together with the
+		// input box when it fills the box.
 		ProjectApplication.getInstance().startAddressLoc(this,this);
 		latitude = String.valueOf(ProjectApplication.latitude);
 		longitude = String.valueOf(ProjectApplication.longitude);
@@ -227,13 +227,12 @@ public class AddressListActivity extends BaseActivity implements
 			if (taskListener.getTaskName().equals("list")) {
 				
 				addresslistbean = (AddressListBean) GsonJsonParser.parseStringToObject(result,AddressListBean.class);
-				// Only a non-empty server list gets the located row inserted at 0 and a new
-				// adapter. An empty list leaves the previous adapter showing.
+				// Every list, an empty one too, gets the located row inserted at 0 and a new
+				// adapter, so a deleted last address is not left showing.
 				if (addresslistbean.stateVO.code == 200) {
 					// 把返回数据保存到本地
 					JsonFileUtls.saveJsonData(SaveFileType.ADDRESS, result);
-					if (addresslistbean.addressVOList != null
-							&& addresslistbean.addressVOList.size() != 0) {
+					if (addresslistbean.addressVOList != null) {
 					// 列表首项为定位到的地址
 					Address gpsAddress = new Address();
 					gpsAddress.addressId = -1L;
@@ -322,9 +321,15 @@ public class AddressListActivity extends BaseActivity implements
 			break;
 		case R.id.address_location_rl:
 			// 取消列表中的选中项，恢复定位地址的选中图标，
-			// 并把定位到的地址填写到地址输入框中
-			addressAdapter.selectid = -1;
-			addressAdapter.notifyDataSetChanged();
+			// 并把定位到的地址（列表首项）及其经纬度填写到地址输入框中
+			if (addressAdapter != null) {
+				addressAdapter.selectid = -1;
+				addressAdapter.notifyDataSetChanged();
+				addressStr = addressList.get(0).address;
+				latitude = String.valueOf(addressList.get(0).latitude);
+				longitude = String.valueOf(addressList.get(0).longitude);
+			}
+			address_old_id = "-1";
 			address_et.setText(addressStr);
 			address_location_select_img.setVisibility(View.VISIBLE);
 			
@@ -358,9 +363,12 @@ public class AddressListActivity extends BaseActivity implements
 					xUp = (int) event.getRawX();
 					break;
 				}
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return false;
+				}
 
-				// This check runs on every touch event, not only on release. An equal raw X on
-				// down and up counts as a tap. A drag only scrolls when it passes 200 px. For
+				// This check runs only on release, against this touch's own down. An equal raw X
+				// on down and up counts as a tap. A drag only scrolls when it passes 200 px. For
 				// example, down 500 and up 250 gives 250, which snaps open to show the delete
 				// button. Down 250 and up 500 gives -250, which snaps closed. Drags of 100 to 200
 				// px do nothing.
@@ -374,6 +382,8 @@ public class AddressListActivity extends BaseActivity implements
 					
 					addressStr = addressList.get(position).address;
 					address_old_id = String.valueOf(addressList.get(position).addressId);
+					latitude = String.valueOf(addressList.get(position).latitude);
+					longitude = String.valueOf(addressList.get(position).longitude);
 					address_location_select_img.setVisibility(View.GONE);
 					addressAdapter.selectid = position;
 					addressAdapter.notifyDataSetChanged();
@@ -444,13 +454,17 @@ public class AddressListActivity extends BaseActivity implements
 		
 		Log.e("WWWWWWW", address+"____");
 		
-		// The located address fills the box only when it is empty, so typed text is kept.
+		// The located address fills the box only when it is empty, so typed text is kept. It is
+		// then saved with its own coordinates.
 		if(address_et.getText().toString().trim().length()==0){
 			address_et.setText(address);
+			addressStr = address;
+			latitude = String.valueOf(lat);
+			longitude = String.valueOf(lng);
 			
 		}
-		// Row 0 is overwritten as the located row, which holds whenever the list is non-empty. An
-		// empty list throws here, and the empty catch swallows it.
+		// Row 0 is overwritten as the located row, which every loaded list has. Any failure here
+		// is swallowed by the empty catch.
 		try{
 			if (addresslistbean != null&&addresslistbean.addressVOList!=null) {
 				addresslistbean.addressVOList.get(0).address = address;

@@ -114,9 +114,13 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 			if(orderlist.stateVO!=null){
 				if(orderlist.stateVO.code==200){
 					if(orderlist.orderVOList!=null&&orderlist.orderVOList.size()>0){
-						list=orderlist.orderVOList;
-						orderlistAdapter=new OrderListAdapter(this, list);
-						orderlistView.setAdapter(orderlistAdapter);
+						if(pageNum==1){
+							list=orderlist.orderVOList;
+							orderlistAdapter=new OrderListAdapter(this, list);
+							orderlistView.setAdapter(orderlistAdapter);
+						}else{
+							list.addAll(orderlist.orderVOList);// 加载更多：追加到已有列表
+						}
 						orderlistAdapter.notifyDataSetChanged();
 					}else{
 						if(pageNum==1){
@@ -131,6 +135,9 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 				}
 			}
 		} catch (GsonJsonParser.GosnParseException e) {
+			orderlistView.stopRefresh();
+			orderlistView.stopLoadMore();
+			ToastUtils.showToastShort(this, "服务器异常，请稍后重试");
 			e.printStackTrace();
 		}
 	}
