@@ -109,7 +109,7 @@ public class AddAddressActivity extends BaseActivity {
 			SaveAddressBean saveAddressBean = (SaveAddressBean) GsonJsonParser.parseStringToObject(result, SaveAddressBean.class);
 			// Code 200 closes the screen. Any other code keeps it open and shows the server's msg.
 			// A parse failure is only logged, and the screen stays.
-			if(saveAddressBean.stateVO.code==200){
+			if(saveAddressBean.stateVO.code == Common.SUCCEE){
 				finish();
 			}else{
 				ToastUtils.showToastLong(this, saveAddressBean.stateVO.msg);

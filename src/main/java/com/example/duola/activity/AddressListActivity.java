@@ -229,7 +229,7 @@ public class AddressListActivity extends BaseActivity implements
 				addresslistbean = (AddressListBean) GsonJsonParser.parseStringToObject(result,AddressListBean.class);
 				// Every list, an empty one too, gets the located row inserted at 0 and a new
 				// adapter, so a deleted last address is not left showing.
-				if (addresslistbean.stateVO.code == 200) {
+				if (addresslistbean.stateVO.code == Common.SUCCEE) {
 					// 把返回数据保存到本地
 					JsonFileUtls.saveJsonData(SaveFileType.ADDRESS, result);
 					if (addresslistbean.addressVOList != null) {
@@ -255,7 +255,7 @@ public class AddressListActivity extends BaseActivity implements
 				AddressDeleteBean deletebean = (AddressDeleteBean) GsonJsonParser.parseStringToObject(result,AddressDeleteBean.class);
 				// After a successful delete, the whole list is fetched again rather than the row
 				// being removed locally.
-				if (deletebean.stateVO.code == 200) {
+				if (deletebean.stateVO.code == Common.SUCCEE) {
 					requestAddressList();
 				}
 			} else if (taskListener.getTaskName().equals("add")) {
@@ -263,14 +263,14 @@ public class AddressListActivity extends BaseActivity implements
 				SaveAddressBean saveAddressBean = (SaveAddressBean) GsonJsonParser.parseStringToObject(result, SaveAddressBean.class);
 				// A failed save only shows the server's msg. The screen may already have closed by
 				// then.
-				if(saveAddressBean.stateVO.code!=200){
+				if(saveAddressBean.stateVO.code != Common.SUCCEE){
 					ToastUtils.showToastLong(this, saveAddressBean.stateVO.msg);
 
 				}
 			}else if(taskListener.getTaskName().equals("order")){
 				//生成订单
 				OrderDetailBean orderdetailbean=(OrderDetailBean) GsonJsonParser.parseStringToObject(result,OrderDetailBean.class);
-				if (orderdetailbean.stateVO.code == 200) {
+				if (orderdetailbean.stateVO.code == Common.SUCCEE) {
 					Intent intent=new Intent(this,OrderDetailActivity.class);
 					intent.putExtra("orderid", orderdetailbean.orderVO.orderId);
 					startActivity(intent);
@@ -299,13 +299,12 @@ public class AddressListActivity extends BaseActivity implements
 				Toast.makeText(this, "请填写至少8个字符以上的地址信息！", Toast.LENGTH_LONG).show();
 			}else{
 				
-				// The address is returned at once, without waiting for the save reply. -1 is
-				// Activity.RESULT_OK.
+				// The address is returned at once, without waiting for the save reply.
 				requestAddAddress();
 				
 				Intent intent = new Intent();
 				intent.putExtra("address", addressStr);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 			

@@ -203,7 +203,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			if (!onFinishTask01(result)) {
 				if (result == null) {
 					ExceptionHanlder.showMsg(BaseActivity.this, "返回数为null！");
-				} else if (result.code != 0) {
+				} else if (result.code != TaskResult.CODE_OK) {
 					dismissLoadingDialog();
 					ExceptionHanlder.handleTaskResult(BaseActivity.this,
 							result.code);

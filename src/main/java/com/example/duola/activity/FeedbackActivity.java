@@ -81,7 +81,7 @@ public class FeedbackActivity extends BaseActivity{
 		super.handleJson01(jsonStr);
 		try {
 			FeedbackBean bean = (FeedbackBean) GsonJsonParser.parseStringToObject(jsonStr, FeedbackBean.class);
-			if(bean.stateVO.code == 200){
+			if(bean.stateVO.code == Common.SUCCEE){
 				ToastUtils.showToastShort(this, "意见反馈成功！");
 				finish();
 			}else{

@@ -157,7 +157,7 @@ public class FindPasswordActivity extends BaseActivity{
 	protected void handleJson01(String jsonStr) {
 		try {
 			AuthCode code=(AuthCode) GsonJsonParser.parseStringToObject(jsonStr, AuthCode.class);
-			if(code.stateVO.code == 200){
+			if(code.stateVO.code == Common.SUCCEE){
 				startTimer();
 				ToastUtils.showToastShort(this, "发送成功");
 				auth_code = phone_number;

@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
 		try {
 			LoginBean user = GsonJsonParser.parseStringToObject(jsonStr,
 					LoginBean.class);
-			if (user.stateVO.code == 200) {
+			if (user.stateVO.code == Common.SUCCEE) {
 				ProjectApplication.save.sessionId = user.sessionId;
 				ProjectApplication.save.userName = user.userVO.name;
 				ProjectApplication.save.password = password;

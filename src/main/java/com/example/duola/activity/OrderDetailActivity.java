@@ -113,7 +113,7 @@ public class OrderDetailActivity extends BaseActivity {
 		try {
 			OrderDetailBean bean = GsonJsonParser.parseStringToObject(json,
 					OrderDetailBean.class);
-			if (bean.stateVO.code == 200) {
+			if (bean.stateVO.code == Common.SUCCEE) {
 				orderdetail = bean;
 				setOrderData();
 			} else {

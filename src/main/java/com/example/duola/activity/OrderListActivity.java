@@ -112,7 +112,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 				orderlistView.stopLoadMore();
 			}
 			if(orderlist.stateVO!=null){
-				if(orderlist.stateVO.code==200){
+				if(orderlist.stateVO.code == Common.SUCCEE){
 					if(orderlist.orderVOList!=null&&orderlist.orderVOList.size()>0){
 						if(pageNum==1){
 							list=orderlist.orderVOList;

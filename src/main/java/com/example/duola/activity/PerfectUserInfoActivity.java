@@ -66,12 +66,12 @@ public class PerfectUserInfoActivity extends BaseActivity{
 			params.add("imei", ProjectApplication.imei);
 			params.add("userAgent", "");
 			params.add("screenSize", ProjectApplication.SCREEN_WIDTH+"x"+ProjectApplication.SCREEN_HEIGHT);
-			if (ProjectApplication.ls_city.equals("莱芜市")|| ProjectApplication.ls_city.equals("莱芜")) {
-				params.add("cityCode", "371200");
-			}else if(ProjectApplication.ls_city.equals("福州市")|| ProjectApplication.ls_city.equals("福州")){
-				params.add("cityCode", "350100");
-			} else if (ProjectApplication.ls_city.equals("临沂市")||ProjectApplication.ls_city.equals("临沂")) {
-				params.add("cityCode", "371300");
+			if (ProjectApplication.ls_city.equals(Common.CITY_LAIWU)|| ProjectApplication.ls_city.equals(Common.CITY_LW)) {
+				params.add("cityCode", Common.CODE_CITY_LW);
+			}else if(ProjectApplication.ls_city.equals(Common.CITY_FUZHOU)|| ProjectApplication.ls_city.equals(Common.CITY_FZ)){
+				params.add("cityCode", Common.CODE_CITY_FZ);
+			} else if (ProjectApplication.ls_city.equals(Common.CITY_LINYI)||ProjectApplication.ls_city.equals(Common.CITY_LY)) {
+				params.add("cityCode", Common.CODE_CITY_LY);
 			}
 			new HttpRequest(Common.getURL()+"user/regist.json", params, taskListener).sendPostRequest(this);
 		}
@@ -82,7 +82,7 @@ public class PerfectUserInfoActivity extends BaseActivity{
 		try {
 			LoginBean registbean=(LoginBean) GsonJsonParser.parseStringToObject(json, LoginBean.class);
 			if(registbean!=null){
-				if(registbean.stateVO.code==200){
+				if(registbean.stateVO.code == Common.SUCCEE){
 					ProjectApplication.save.sessionId=registbean.sessionId;
 					ProjectApplication.save.userName=registbean.userVO.name;
 					ProjectApplication.save.password = password;

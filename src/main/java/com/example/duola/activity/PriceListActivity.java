@@ -89,12 +89,12 @@ public class PriceListActivity extends BaseActivity{
 			showLoadngDialog();
 			HttpRequestParamManager params=new HttpRequestParamManager();
 			params.add("sessionId", ProjectApplication.save.sessionId);
-			if (ProjectApplication.ls_city.equals("莱芜市")|| ProjectApplication.ls_city.equals("莱芜")) {
-				params.add("cityCode", "371200");
-			}else if(ProjectApplication.ls_city.equals("福州市")|| ProjectApplication.ls_city.equals("福州")){
-				params.add("cityCode", "350100");
-			} else if (ProjectApplication.ls_city.equals("临沂市")||ProjectApplication.ls_city.equals("临沂")) {
-				params.add("cityCode", "371300");
+			if (ProjectApplication.ls_city.equals(Common.CITY_LAIWU)|| ProjectApplication.ls_city.equals(Common.CITY_LW)) {
+				params.add("cityCode", Common.CODE_CITY_LW);
+			}else if(ProjectApplication.ls_city.equals(Common.CITY_FUZHOU)|| ProjectApplication.ls_city.equals(Common.CITY_FZ)){
+				params.add("cityCode", Common.CODE_CITY_FZ);
+			} else if (ProjectApplication.ls_city.equals(Common.CITY_LINYI)||ProjectApplication.ls_city.equals(Common.CITY_LY)) {
+				params.add("cityCode", Common.CODE_CITY_LY);
 			}
 			new HttpRequest(Common.getURL()+"price/list.json",params, taskListener).sendGetRequest(this);
 		}
@@ -106,7 +106,7 @@ public class PriceListActivity extends BaseActivity{
 		dismissLoadingDialog();
 		try {
 			PriceListBean pricebean=(PriceListBean) GsonJsonParser.parseStringToObject(json, PriceListBean.class);
-			if(pricebean.stateVO.code==200){
+			if(pricebean.stateVO.code == Common.SUCCEE){
 				if(pricebean.price!=null&&pricebean.price.size()>0){
 					JsonFileUtls.saveJsonData(SaveFileType.PRICE, json);
 					listAdapter=new PriceListAdapter(this,price_listView,pricebean);

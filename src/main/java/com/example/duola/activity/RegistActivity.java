@@ -103,7 +103,7 @@ public class RegistActivity extends BaseActivity implements
 		try {
 			AuthCode auth = (AuthCode) GsonJsonParser.parseStringToObject(json,
 					AuthCode.class);
-			if (auth.stateVO.code == 200) {
+			if (auth.stateVO.code == Common.SUCCEE) {
 				ToastUtils.showToastShort(this, "发送成功");
 				startTimer();
 				auth_code = phone_number;

@@ -102,7 +102,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		try {
 			BaseBean bean = GsonJsonParser.parseStringToObject(jsonStr,
 					BaseBean.class);
-			if (bean.stateVO.code == 200) {
+			if (bean.stateVO.code == Common.SUCCEE) {
 				ToastUtils.showToastShort(this, "密码重置成功，请重新登录");
 				// 回到登录界面，关闭找回密码的界面
 				Intent intent = new Intent(this, LoginActivity.class);

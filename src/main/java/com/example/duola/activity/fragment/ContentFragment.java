@@ -380,12 +380,12 @@ public class ContentFragment extends Fragment implements OnClickListener,
 			requestParamManager.add("address", ProjectApplication.addressLBS);
 			requestParamManager.add("latitude", String.valueOf(ProjectApplication.latitude));
 			requestParamManager.add("longitude", String.valueOf(ProjectApplication.longitude));
-			if (ProjectApplication.ls_city.equals("莱芜市") || ProjectApplication.ls_city.equals("莱芜")) {
-				requestParamManager.add("cityCode", "371200");
-			} else if (ProjectApplication.ls_city.equals("福州市") || ProjectApplication.ls_city.equals("福州")) {
-				requestParamManager.add("cityCode", "350100");
-			} else if (ProjectApplication.ls_city.equals("临沂市") || ProjectApplication.ls_city.equals("临沂")) {
-				requestParamManager.add("cityCode", "371300");
+			if (ProjectApplication.ls_city.equals(Common.CITY_LAIWU) || ProjectApplication.ls_city.equals(Common.CITY_LW)) {
+				requestParamManager.add("cityCode", Common.CODE_CITY_LW);
+			} else if (ProjectApplication.ls_city.equals(Common.CITY_FUZHOU) || ProjectApplication.ls_city.equals(Common.CITY_FZ)) {
+				requestParamManager.add("cityCode", Common.CODE_CITY_FZ);
+			} else if (ProjectApplication.ls_city.equals(Common.CITY_LINYI) || ProjectApplication.ls_city.equals(Common.CITY_LY)) {
+				requestParamManager.add("cityCode", Common.CODE_CITY_LY);
 			}
 			taskListener2.setTaskName("order");
 			new HttpRequest(Common.getURL() + "order/order.json",
@@ -442,7 +442,7 @@ public class ContentFragment extends Fragment implements OnClickListener,
 						.showMsg(getActivity(), "返回数为null！");
 				return;
 			}
-			if (result.code == 0) {
+			if (result.code == TaskResult.CODE_OK) {
 				String json = (String) result.obj;
 				try {
 					// 校验是否为合法JSON
@@ -485,7 +485,7 @@ public class ContentFragment extends Fragment implements OnClickListener,
 						.showMsg(getActivity(), "返回数为null！");
 				return;
 			}
-			if (result.code == 0) {
+			if (result.code == TaskResult.CODE_OK) {
 				String json = (String) result.obj;
 				Log.e("WWWW", json + "");
 				try {
@@ -519,7 +519,7 @@ public class ContentFragment extends Fragment implements OnClickListener,
 				user = GsonJsonParser.parseStringToObject(json,
 						LoginBean.class);
 				System.out.println("5555555555555555");
-				if (user.stateVO.code == 200) {
+				if (user.stateVO.code == Common.SUCCEE) {
 					System.out.println("66666666666");
 					ProjectApplication.save.sessionId = user.sessionId;
 					ProjectApplication.save.userName = user.userVO.name;
@@ -541,7 +541,7 @@ public class ContentFragment extends Fragment implements OnClickListener,
 			} else if (taskListener.getTaskName().equals("init")) {
 				startInitBean = GsonJsonParser.parseStringToObject(json,
 						StateInitBean.class);
-				if (startInitBean.stateVO.code == 200) {
+				if (startInitBean.stateVO.code == Common.SUCCEE) {
 
 					Log.e("分享内容", startInitBean.shareDesc + "___");
 					ProjectApplication.umengShareContent = startInitBean.shareDesc;
@@ -607,7 +607,7 @@ public class ContentFragment extends Fragment implements OnClickListener,
 			if (taskListener2.getTaskName().equals("activitylist")) {
 				activityListBean = GsonJsonParser.parseStringToObject(json,
 						ActivityListBean.class);
-				if (activityListBean.stateVO.code == 200) {
+				if (activityListBean.stateVO.code == Common.SUCCEE) {
 					if (activityListBean.activityVOList != null
 							&& activityListBean.activityVOList.size() > 0) {
 						activityList = activityListBean.activityVOList;
@@ -626,7 +626,7 @@ public class ContentFragment extends Fragment implements OnClickListener,
 			if(taskListener2.getTaskName().equals("order")){
 				orderdetail = GsonJsonParser.parseStringToObject(json,
 						OrderDetailBean.class);
-				if(orderdetail.stateVO.code==200){
+				if(orderdetail.stateVO.code == Common.SUCCEE){
 					Intent intent=new Intent(getActivity(),OrderDetailActivity.class);
 					intent.putExtra("orderid", orderdetail.orderVO.orderId);
 					startActivity(intent);
@@ -637,7 +637,7 @@ public class ContentFragment extends Fragment implements OnClickListener,
 				
 				bean = GsonJsonParser.parseStringToObject(json,
 						BaseBean.class);
-				if(bean.stateVO.code==200){
+				if(bean.stateVO.code == Common.SUCCEE){
 					ToastUtils.showToastShort(getActivity(), "订单评价成功"); 
 				}else{
 					ToastUtils.showToastShort(getActivity(), bean.stateVO.msg); 
