@@ -295,8 +295,7 @@ public class ProjectApplication extends Application {
 				"loc", MODE_PRIVATE);
 
 		// 用getString获取值
-		String city = mySharePerferences.getString("city", "");
-		return city;
+		return mySharePerferences.getString("city", "");
 	}
 
 	/**

@@ -106,7 +106,7 @@ public class AddAddressActivity extends BaseActivity {
 	protected void handleJson01(String result) {
 		super.handleJson01(result);
 		try {
-			SaveAddressBean saveAddressBean = (SaveAddressBean) GsonJsonParser.parseStringToObject(result, SaveAddressBean.class);
+			SaveAddressBean saveAddressBean = GsonJsonParser.parseStringToObject(result, SaveAddressBean.class);
 			// Code 200 closes the screen. Any other code keeps it open and shows the server's msg.
 			// A parse failure is only logged, and the screen stays.
 			if(saveAddressBean.stateVO.code == Common.SUCCEE){

@@ -140,7 +140,7 @@ public class AddressListActivity extends BaseActivity implements
 		String jsonStr = JsonFileUtls.readJsonData(SaveFileType.ADDRESS);
 		if (jsonStr != null && !jsonStr.equals("")) {
 			try {
-				AddressListBean addresslistbean = (AddressListBean) GsonJsonParser
+				AddressListBean addresslistbean = GsonJsonParser
 						.parseStringToObject(jsonStr, AddressListBean.class);
 				if (addresslistbean.addressVOList != null
 						&& addresslistbean.addressVOList.size() > 0) {
@@ -226,7 +226,7 @@ public class AddressListActivity extends BaseActivity implements
 			// 地址列表
 			if (taskListener.getTaskName().equals("list")) {
 				
-				addresslistbean = (AddressListBean) GsonJsonParser.parseStringToObject(result,AddressListBean.class);
+				addresslistbean = GsonJsonParser.parseStringToObject(result,AddressListBean.class);
 				// Every list, an empty one too, gets the located row inserted at 0 and a new
 				// adapter, so a deleted last address is not left showing.
 				if (addresslistbean.stateVO.code == Common.SUCCEE) {
@@ -252,7 +252,7 @@ public class AddressListActivity extends BaseActivity implements
 				}
 			} else if (taskListener.getTaskName().equals("delete")) {
 				// 删除
-				AddressDeleteBean deletebean = (AddressDeleteBean) GsonJsonParser.parseStringToObject(result,AddressDeleteBean.class);
+				AddressDeleteBean deletebean = GsonJsonParser.parseStringToObject(result,AddressDeleteBean.class);
 				// After a successful delete, the whole list is fetched again rather than the row
 				// being removed locally.
 				if (deletebean.stateVO.code == Common.SUCCEE) {
@@ -260,7 +260,7 @@ public class AddressListActivity extends BaseActivity implements
 				}
 			} else if (taskListener.getTaskName().equals("add")) {
 				//添加地址
-				SaveAddressBean saveAddressBean = (SaveAddressBean) GsonJsonParser.parseStringToObject(result, SaveAddressBean.class);
+				SaveAddressBean saveAddressBean = GsonJsonParser.parseStringToObject(result, SaveAddressBean.class);
 				// A failed save only shows the server's msg. The screen may already have closed by
 				// then.
 				if(saveAddressBean.stateVO.code != Common.SUCCEE){
@@ -269,7 +269,7 @@ public class AddressListActivity extends BaseActivity implements
 				}
 			}else if(taskListener.getTaskName().equals("order")){
 				//生成订单
-				OrderDetailBean orderdetailbean=(OrderDetailBean) GsonJsonParser.parseStringToObject(result,OrderDetailBean.class);
+				OrderDetailBean orderdetailbean=GsonJsonParser.parseStringToObject(result,OrderDetailBean.class);
 				if (orderdetailbean.stateVO.code == Common.SUCCEE) {
 					Intent intent=new Intent(this,OrderDetailActivity.class);
 					intent.putExtra("orderid", orderdetailbean.orderVO.orderId);
@@ -353,7 +353,6 @@ public class AddressListActivity extends BaseActivity implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int butWidth = button.getWidth();
-				scrollview.getScrollX();
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					xDown = (int) event.getRawX();

@@ -122,8 +122,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public String nowTime(){
 		Date currentTime = new Date();
 		SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd");
-		String dateString =sdf.format(currentTime);
-		return dateString;
+		return sdf.format(currentTime);
 	}
 
 	/** 分享监听器 */

@@ -24,7 +24,7 @@ public class CompanyActivity extends BaseActivity{
 		
 		title_left_img.setBackgroundResource(R.drawable.back);
 		
-		title_left_image.setOnClickListener(this);;
+		title_left_image.setOnClickListener(this);
 		title_right_img.setOnClickListener(this);
 		title_content_tv.setText("关于公司");
 	}

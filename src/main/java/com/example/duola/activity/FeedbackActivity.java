@@ -36,7 +36,7 @@ public class FeedbackActivity extends BaseActivity{
 		
 		title_left_img.setBackgroundResource(R.drawable.back);
 		
-		title_left_image.setOnClickListener(this);;
+		title_left_image.setOnClickListener(this);
 		title_right_img.setOnClickListener(this);
 		title_content_tv.setText("意见反馈");
 		feedbadk_et = (EditText)findViewById(R.id.feedback_et);
@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity{
 	protected void handleJson01(String jsonStr) {
 		super.handleJson01(jsonStr);
 		try {
-			FeedbackBean bean = (FeedbackBean) GsonJsonParser.parseStringToObject(jsonStr, FeedbackBean.class);
+			FeedbackBean bean = GsonJsonParser.parseStringToObject(jsonStr, FeedbackBean.class);
 			if(bean.stateVO.code == Common.SUCCEE){
 				ToastUtils.showToastShort(this, "意见反馈成功！");
 				finish();

@@ -156,7 +156,7 @@ public class FindPasswordActivity extends BaseActivity{
 	@Override
 	protected void handleJson01(String jsonStr) {
 		try {
-			AuthCode code=(AuthCode) GsonJsonParser.parseStringToObject(jsonStr, AuthCode.class);
+			AuthCode code=GsonJsonParser.parseStringToObject(jsonStr, AuthCode.class);
 			if(code.stateVO.code == Common.SUCCEE){
 				startTimer();
 				ToastUtils.showToastShort(this, "发送成功");

@@ -62,7 +62,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 		String orderliststring=JsonFileUtls.readJsonData(SaveFileType.ORDER);
 		if(orderliststring!=null&&!orderliststring.equals("")){
 			try {
-				OrderListBean orderlist=(OrderListBean) GsonJsonParser.parseStringToObject(orderliststring, OrderListBean.class);
+				OrderListBean orderlist=GsonJsonParser.parseStringToObject(orderliststring, OrderListBean.class);
 				if(orderlist.orderVOList!=null&&orderlist.orderVOList.size()>0){
 					list=orderlist.orderVOList;
 					orderlistAdapter=new OrderListAdapter(this,orderlist.orderVOList);
@@ -104,7 +104,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 		super.handleJson01(json);
 		dismissLoadingDialog();
 		try {
-			orderlist=(OrderListBean) GsonJsonParser.parseStringToObject(json, OrderListBean.class);
+			orderlist=GsonJsonParser.parseStringToObject(json, OrderListBean.class);
 			if(pageNum==1){
 				JsonFileUtls.saveJsonData(SaveFileType.ORDER, json);
 				orderlistView.stopRefresh();

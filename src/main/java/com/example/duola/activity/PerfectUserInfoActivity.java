@@ -80,7 +80,7 @@ public class PerfectUserInfoActivity extends BaseActivity{
 	protected void handleJson01(String json) {
 		
 		try {
-			LoginBean registbean=(LoginBean) GsonJsonParser.parseStringToObject(json, LoginBean.class);
+			LoginBean registbean=GsonJsonParser.parseStringToObject(json, LoginBean.class);
 			if(registbean!=null){
 				if(registbean.stateVO.code == Common.SUCCEE){
 					ProjectApplication.save.sessionId=registbean.sessionId;

@@ -51,7 +51,7 @@ public class PriceListActivity extends BaseActivity{
 		String pricestring=JsonFileUtls.readJsonData(SaveFileType.PRICE);
 		if(pricestring!=null&&!pricestring.equals("")){
 			try {
-				PriceListBean pricebean=(PriceListBean) GsonJsonParser.parseStringToObject(pricestring, PriceListBean.class);
+				PriceListBean pricebean=GsonJsonParser.parseStringToObject(pricestring, PriceListBean.class);
 				if(pricebean.price!=null&&pricebean.price.size()>0){
 					listAdapter=new PriceListAdapter(this,price_listView,pricebean);
 					price_listView.setAdapter(listAdapter);
@@ -105,7 +105,7 @@ public class PriceListActivity extends BaseActivity{
 		super.handleJson01(json);
 		dismissLoadingDialog();
 		try {
-			PriceListBean pricebean=(PriceListBean) GsonJsonParser.parseStringToObject(json, PriceListBean.class);
+			PriceListBean pricebean=GsonJsonParser.parseStringToObject(json, PriceListBean.class);
 			if(pricebean.stateVO.code == Common.SUCCEE){
 				if(pricebean.price!=null&&pricebean.price.size()>0){
 					JsonFileUtls.saveJsonData(SaveFileType.PRICE, json);

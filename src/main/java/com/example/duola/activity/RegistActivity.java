@@ -101,7 +101,7 @@ public class RegistActivity extends BaseActivity implements
 	@Override
 	protected void handleJson01(String json) {
 		try {
-			AuthCode auth = (AuthCode) GsonJsonParser.parseStringToObject(json,
+			AuthCode auth = GsonJsonParser.parseStringToObject(json,
 					AuthCode.class);
 			if (auth.stateVO.code == Common.SUCCEE) {
 				ToastUtils.showToastShort(this, "发送成功");

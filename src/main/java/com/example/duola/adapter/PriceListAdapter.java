@@ -165,7 +165,7 @@ public class PriceListAdapter extends BaseExpandableListAdapter implements QQLis
 		
 		// String.valueOf turns a null iconUrl into "null". That case and an empty URL fall back to
 		// R.drawable.cloth.
-		String imgurl = new StringBuilder(String.valueOf(pricelist.price.get(groupposition).iconUrl)).toString();
+		String imgurl = String.valueOf(pricelist.price.get(groupposition).iconUrl);
 		if (imgurl.equals("null")||imgurl.length()==0) {
 			viewgroup.cloth_type.setImageResource(R.drawable.cloth);
 		}else{

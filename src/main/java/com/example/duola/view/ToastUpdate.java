@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -24,7 +25,6 @@ public class ToastUpdate {
      */
     public static void showUpdateDialog(Activity context, String apkurl) {
         Log.e("更新更新", "更新更新___");
-        final String url = apkurl;
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .create();
         dialog.setCancelable(false);// 表示不能通过点击外围使对话框消失
@@ -37,7 +37,7 @@ public class ToastUpdate {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                dowloadAPK(url, context);
+                dowloadAPK(apkurl, context);
             }
         });
         TextView cancel = (TextView) window.findViewById(R.id.tv_dialog_no);
@@ -63,7 +63,7 @@ public class ToastUpdate {
                 if (!f.exists()) {
                     f.mkdirs();
                 }
-                ProjectApplication.downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+                ProjectApplication.downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri uri = Uri.parse(url);
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 // 允许在移动网络和WiFi下下载

@@ -591,8 +591,7 @@ public class ContentFragment extends Fragment implements OnClickListener,
 			PackageManager manager = getActivity().getPackageManager();
 			PackageInfo info = manager.getPackageInfo(
 					getActivity().getPackageName(), 0);
-			int version = info.versionCode;
-			return version;
+			return info.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return 1000;

@@ -87,9 +87,9 @@ public class CropImageActivity extends Activity {
 
 		// Only the ratio of the two aspect values matters. The width is the aspect's own and the
 		// height follows, rounded: 4:3 gives 4 / 1.333 = 3, so 4x3; the default 10:10 gives 10x10.
-		float asp = ((float) mAspectX) / ((float) mAspectY);
+		float asp = (float) mAspectX / mAspectY;
 		mDefWidth = mAspectX;
-		mDefHeight = Math.round(((float) mDefWidth) / asp);
+		mDefHeight = Math.round(mDefWidth / asp);
 
 		System.out.println("mDefWidth>>" + mDefWidth + ", mDefHeight>>"
 				+ mDefHeight);
