@@ -73,7 +73,7 @@ public class ProjectApplication extends Application {
 
 
 	public interface LocListener {
-		public void loc(String city);
+		public void loc(String address);
 	}
 
 	private static LocListener mLocListener = null;
@@ -240,7 +240,6 @@ public class ProjectApplication extends Application {
 
 
 					if (mLocListener != null) {
-						// Passes the address text, not the city.
 						mLocListener.loc(addressLBS);
 						mLocListener = null;
 					}

@@ -44,7 +44,7 @@ public class TradeListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View converView, ViewGroup arg2) {
+	public View getView(int position, View converView, ViewGroup parent) {
 		ViewHolder viewhoder;
 		if(converView == null){
 			viewhoder = new ViewHolder();

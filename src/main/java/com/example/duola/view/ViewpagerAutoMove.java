@@ -68,10 +68,10 @@ public class ViewpagerAutoMove {
 			dotImages.clear();
 		}
 		for (int i = 0; i < activityList.size(); i++) {
-			ImageView img1 = new ImageView(context);
-			img1.setScaleType(ImageView.ScaleType.FIT_XY);
-			ImageDisplay.display(img1, activityList.get(i).picUrl, ProjectApplication.DIR_CACHE_IMG, R.drawable.activity_nomal_img);
-			advPics.add(img1);
+			ImageView image = new ImageView(context);
+			image.setScaleType(ImageView.ScaleType.FIT_XY);
+			ImageDisplay.display(image, activityList.get(i).picUrl, ProjectApplication.DIR_CACHE_IMG, R.drawable.activity_nomal_img);
+			advPics.add(image);
 		}
 
 		viewpager.setAdapter(new HuodongViewPageAdapter(context, advPics, imageClickListener, activityList));
@@ -152,16 +152,16 @@ public class ViewpagerAutoMove {
 	 * 监听滑动页面的圆点动画变化
 	 */
 	private final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			for (int i = 0; i < dotImages.size(); i++) {
 				dotImages.get(i).setBackgroundResource(R.drawable.dot_selected);
-				if (arg0 != i) {
+				if (position != i) {
 					dotImages.get(i)
 							.setBackgroundResource(R.drawable.dot_none);
 				}

@@ -164,7 +164,7 @@ public class ContentFragment extends Fragment implements OnClickListener,
 			}
 		}
 		if (ProjectApplication.save.isLogin(getActivity()) && !ischeckupdate) {
-			isLogin();
+			autoLogin();
 		}
 		XGPushClickedResult click = XGPushManager
 				.onActivityStarted(getActivity());
@@ -193,7 +193,7 @@ public class ContentFragment extends Fragment implements OnClickListener,
 		super.onPause();
 	}
 
-	private void isLogin() {
+	private void autoLogin() {
 		if (ProjectApplication.save == null) {
 			ProjectApplication.save = new Save();
 		}
